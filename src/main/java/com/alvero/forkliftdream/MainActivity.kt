@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel.mFilePathCallback.observe(this, webFileUpload())
     }
 
-    private fun popupWebView(): Observer<Message> {
+    private fun popupWebView(): Observer<Message?> {
         return Observer {
             if (it != null) {
                 // Only one popup window exists at a time; further window requests are dropped
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun webFileUpload(): Observer<ValueCallback<Array<Uri>>> {
+    private fun webFileUpload(): Observer<ValueCallback<Array<Uri>>?> {
         return Observer {
             when {
                 (it != null) -> {
