@@ -1,5 +1,5 @@
 // Stand-in for FirebaseMessaging of Firebase Cloud Messaging, which needs Google Play services and
-// Google's servers: it issues one random push token for this install.
+// Google's servers: it issues one random push token, kept while the app runs.
 package com.google.firebase.messaging
 
 import com.google.android.gms.tasks.Task
