@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity() {
         if (it.resultCode == RESULT_OK) {
             val data = it.data?.dataString
             if (data !=null) {
-                val pathUri = arrayOf(Uri.parse(data), Uri.parse("image/jpg"))
+                val pathUri = arrayOf(Uri.parse(data))
                 mainViewModel.mFilePathCallback.value?.onReceiveValue(pathUri)
                 // Clearing the callback lets the next chooser request store a new one; the upload
                 // observer ignores this null.
@@ -159,13 +159,15 @@ class MainActivity : AppCompatActivity() {
     private fun checkStoragePermission() {
         val storagePermission = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         when {
-            (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) -> {
+            // Before the first request the rationale check is false too, so that case also asks.
+            (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !SharedPref.getPreferencesBoolean(this, "READ_STORAGE_ASKED")) -> {
                 AlertDialog.Builder(this)
                     .setMessage(
                         "첨부파일 추가를 위해" +
                                 "\n'파일 및 미디어' 접근 권한이 필요합니다."
                     )
                     .setPositiveButton("확인") { dialog, which ->
+                        SharedPref.savePreferences(this, "READ_STORAGE_ASKED", true)
                         ActivityCompat.requestPermissions(this, storagePermission, 3000)
                     }
                     .setNegativeButton("취소") { _, _ -> }.setCancelable(false).create().show()

@@ -170,7 +170,7 @@ class MainActivityTest {
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
         assertTrue(pick.filterEquals(OutLink.outGallery()))
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
-        assertArrayEquals(arrayOf(Uri.parse("content://media/1"), Uri.parse("image/jpg")), answers.single())
+        assertArrayEquals(arrayOf(Uri.parse("content://media/1")), answers.single())
 
         choose()
         choose()
@@ -192,9 +192,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun withoutPermissionOpensAppSettings() {
+    fun withoutPermissionAsksFirstThenOpensAppSettings() {
         choose()
-        assertNull(answers.single())
+        click(BUTTON_POSITIVE, "확인")
+        assertEquals(AppConst.READ_STORAGE_CODE, shadowOf(activity).lastRequestedPermission.requestCode)
+        choose()
+        assertEquals(listOf(null, null), answers)
+        assertEquals(AppConst.AUTH_READ_STORAGE_MESSAGE_INFO, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         click(BUTTON_POSITIVE, "확인")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
