@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.alvero.forkliftdream.databinding.ActivityMainBinding
+import com.alvero.forkliftdream.util.AppConst
 import com.alvero.forkliftdream.util.OutLink
 import com.alvero.forkliftdream.util.SharedPref
 import com.alvero.forkliftdream.viewmodel.MainViewModel
@@ -121,9 +122,9 @@ class MainActivity : AppCompatActivity() {
             if (it) {
                 // The token is the one MainApplication saved once the Firebase fetch succeeded,
                 // and may not be stored yet.
-                val pushToken = SharedPref.getPreferencesString(applicationContext, "FCM_TOKEN")
+                val pushToken = SharedPref.getPreferencesString(applicationContext, AppConst.PREF_FCM_TOKEN)
 
-                binding.globalWebView.evaluateJavascript("javascript:getPushToken('$pushToken')", null)
+                binding.globalWebView.evaluateJavascript("javascript:${AppConst.SCRIPT_SEND_PUSH}('$pushToken')", null)
             }
         }
     }
@@ -162,28 +163,21 @@ class MainActivity : AppCompatActivity() {
             // Before the first request the rationale check is false too, so that case also asks.
             (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !SharedPref.getPreferencesBoolean(this, "READ_STORAGE_ASKED")) -> {
                 AlertDialog.Builder(this)
-                    .setMessage(
-                        "첨부파일 추가를 위해" +
-                                "\n'파일 및 미디어' 접근 권한이 필요합니다."
-                    )
-                    .setPositiveButton("확인") { dialog, which ->
+                    .setMessage(AppConst.AUTH_READ_STORAGE_MESSAGE)
+                    .setPositiveButton(AppConst.ALERT_OK) { _, _ ->
                         SharedPref.savePreferences(this, "READ_STORAGE_ASKED", true)
-                        ActivityCompat.requestPermissions(this, storagePermission, 3000)
+                        ActivityCompat.requestPermissions(this, storagePermission, AppConst.READ_STORAGE_CODE)
                     }
-                    .setNegativeButton("취소") { _, _ -> }.setCancelable(false).create().show()
+                    .setNegativeButton(AppConst.ALERT_CANCEL) { _, _ -> }.setCancelable(false).create().show()
             }
 
             else -> {
                 AlertDialog.Builder(this)
-                    .setMessage(
-                        "첨부파일 추가를 위해" +
-                                "\n'파일 및 미디어' 접근 권한이 필요합니다." +
-                                "\n[디바이스 설정 > 앱 정보 > 권한] 에 '파일 및 미디어'  권한을 설정해 주세요."
-                    )
-                    .setPositiveButton("확인") { dialog, which ->
+                    .setMessage(AppConst.AUTH_READ_STORAGE_MESSAGE_INFO)
+                    .setPositiveButton(AppConst.ALERT_OK) { _, _ ->
                         OutLink.outAuthSetting()
                     }
-                    .setNegativeButton("취소") { _, _ -> }.setCancelable(false).create().show()
+                    .setNegativeButton(AppConst.ALERT_CANCEL) { _, _ -> }.setCancelable(false).create().show()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
+import com.alvero.forkliftdream.util.AppConst
 import com.alvero.forkliftdream.util.SharedPref
 
 class MainApplication : Application() {
@@ -26,7 +27,7 @@ class MainApplication : Application() {
                     return@OnCompleteListener
                 } else {
                     val pushToken = task.result
-                    SharedPref.savePreferences(applicationContext, "FCM_TOKEN", pushToken)
+                    SharedPref.savePreferences(applicationContext, AppConst.PREF_FCM_TOKEN, pushToken)
                 }
             })
     }

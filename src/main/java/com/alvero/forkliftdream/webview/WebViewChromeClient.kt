@@ -8,6 +8,7 @@ import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import com.alvero.forkliftdream.util.AppConst
 import com.alvero.forkliftdream.util.OutLink
 import com.alvero.forkliftdream.viewmodel.MainViewModel
 
@@ -25,7 +26,7 @@ class WebViewChromeClient(private val vm: MainViewModel) : WebChromeClient() {
             // JsResult.
             val builder = AlertDialog.Builder(context)
             builder.setMessage(message ?: "")
-                .setPositiveButton("확인") { _, _ ->
+                .setPositiveButton(AppConst.ALERT_OK) { _, _ ->
                     result?.confirm()
                 }
                 .setCancelable(false)
@@ -44,10 +45,10 @@ class WebViewChromeClient(private val vm: MainViewModel) : WebChromeClient() {
             // "취소" calls cancel(), so the page's confirm() returns false.
             val builder = AlertDialog.Builder(context)
             builder.setMessage(message ?: "")
-                .setPositiveButton("확인") { _, _ ->
+                .setPositiveButton(AppConst.ALERT_OK) { _, _ ->
                     result?.confirm()
                 }
-                .setNegativeButton("취소") { _, _ ->
+                .setNegativeButton(AppConst.ALERT_CANCEL) { _, _ ->
                     result?.cancel()
                 }
                 .setCancelable(false)
