@@ -161,11 +161,11 @@ class MainActivity : AppCompatActivity() {
         val storagePermission = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         when {
             // Before the first request the rationale check is false too, so that case also asks.
-            (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !SharedPref.getPreferencesBoolean(this, "READ_STORAGE_ASKED")) -> {
+            (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !SharedPref.getPreferencesBoolean(this, AppConst.PREF_READ_STORAGE_ASKED)) -> {
                 AlertDialog.Builder(this)
                     .setMessage(AppConst.AUTH_READ_STORAGE_MESSAGE)
                     .setPositiveButton(AppConst.ALERT_OK) { _, _ ->
-                        SharedPref.savePreferences(this, "READ_STORAGE_ASKED", true)
+                        SharedPref.savePreferences(this, AppConst.PREF_READ_STORAGE_ASKED, true)
                         ActivityCompat.requestPermissions(this, storagePermission, AppConst.READ_STORAGE_CODE)
                     }
                     .setNegativeButton(AppConst.ALERT_CANCEL) { _, _ -> }.setCancelable(false).create().show()

@@ -11,6 +11,7 @@ object AppConst {
 
     //쉐어드
     const val PREF_FCM_TOKEN = "FCM_TOKEN"
+    const val PREF_READ_STORAGE_ASKED = "READ_STORAGE_ASKED"
 
     //권한
     const val READ_STORAGE_CODE = 3000
